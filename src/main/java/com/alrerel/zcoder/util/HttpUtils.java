@@ -20,6 +20,12 @@ public class HttpUtils {
 
     private static int TIME_OUT = 20 * 1000;
 
+    /**
+     * The API server that the code names; the system property "zcoder.server" (for instance
+     * http://127.0.0.1:8089) points every request to it at another server.
+     */
+    private static final String SERVER = "http://203.0.113.10";
+
     private static HttpUtils httpUtil;
 
     private AsyncHttpClient asyncHttpClient;
@@ -48,17 +54,22 @@ public class HttpUtils {
 
     public void get(String urlString, RequestParams jsonRequestParams,
             AsyncHttpResponseHandler responseHandler) {
-        asyncHttpClient.get(urlString, jsonRequestParams, responseHandler);
+        asyncHttpClient.get(toServer(urlString), jsonRequestParams, responseHandler);
     }
 
     public void post(String urlString, RequestParams jsonRequestParams,
             AsyncHttpResponseHandler responseHandler) {
-        asyncHttpClient.post(urlString, jsonRequestParams, responseHandler);
+        asyncHttpClient.post(toServer(urlString), jsonRequestParams, responseHandler);
+    }
+
+    private static String toServer(String url) {
+        String server = System.getProperty("zcoder.server", SERVER);
+        return url.startsWith(SERVER) ? server + url.substring(SERVER.length()) : url;
     }
 
     public void syncDownload(final Context context, String url, final DownloadProgress downloadProgress) {
         String[] allowedTypes = new String[]{".*"};
-        syncHttpClient.get(url,
+        syncHttpClient.get(toServer(url),
                 new BinaryHttpResponseHandler(allowedTypes) {
 
                     @Override

@@ -50,13 +50,12 @@ public class DataFileCacheManager {
 	 * 读取文件指定文件中的信息
 	 * @return
 	 */
-	public Object getData(Class<?> clazz) {
-		Object data = null;
+	public <T> T getData(Class<T> clazz) {
+		T data = null;
 		
 		try {
-			// Returns null when no file exists or reading fails, so callers must check for null
-			// and cast to clazz themselves.
-			data = mFileUtil.readObject("" + clazz.getName().hashCode());
+			// Returns null when no file exists or reading fails, so callers must check for null.
+			data = clazz.cast(mFileUtil.readObject("" + clazz.getName().hashCode()));
 			if (data == null){
 				data = null;
 			}

@@ -1,0 +1,4 @@
+package com.alrerel.zcoder.activity.event;
+
+public class RefreshRightMenuEvent {
+}
