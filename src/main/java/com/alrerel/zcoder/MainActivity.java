@@ -91,6 +91,8 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         if (savedInstanceState == null) {
             showSection(0);
+        } else {
+            setTitle(((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.FrameLayout_Content)).getTitle());
         }
     }
 
