@@ -15,8 +15,7 @@ import com.alrerel.zcoder.activity.splash.SplashScreenActivity;
 import com.alrerel.zcoder.data.file.DataFileCacheManager;
 import com.alrerel.zcoder.data.model.GuideInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        Stub.stop();
-    }
+    @Rule
+    public final Stub stub = new Stub();
 
     private Intent afterSplash() {
         SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);

@@ -25,8 +25,7 @@ import com.alrerel.zcoder.activity.map.MapActivity;
 import com.alrerel.zcoder.activity.newinfo.NewInfoReviewActivity;
 import com.alrerel.zcoder.activity.photo.PhotoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +42,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        Stub.stop();
-    }
+    @Rule
+    public final Stub stub = new Stub();
 
     private static <T extends Activity> T follow(Activity from, Class<T> to) {
         Intent intent = shadowOf(from).getNextStartedActivity();

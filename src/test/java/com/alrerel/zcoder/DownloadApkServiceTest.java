@@ -17,8 +17,7 @@ import android.widget.TextView;
 
 import com.alrerel.zcoder.update.DownloadApkService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +34,8 @@ public class DownloadApkServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        Stub.stop();
-    }
+    @Rule
+    public final Stub stub = new Stub();
 
     private Notification download(String file) {
         Intent intent = new Intent(app, DownloadApkService.class)

@@ -18,8 +18,7 @@ import com.alrerel.zcoder.activity.fragment.SchooIntoduceFragment;
 import com.alrerel.zcoder.activity.fragment.SchoolLandscapeFragment;
 import com.alrerel.zcoder.activity.fragment.SchoolProfileFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        Stub.stop();
-    }
+    @Rule
+    public final Stub stub = new Stub();
 
     @Test
     public void drawerShowsEachSectionWithItsTitleAndSyncButton() {

@@ -26,8 +26,7 @@ import com.alrerel.zcoder.widget.convenientbanner.ConvenientBanner;
 import com.alrerel.zcoder.widget.htmltextview.HtmlTextView;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +43,8 @@ import java.util.Arrays;
 public class RulesTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        Stub.stop();
-    }
+    @Rule
+    public final Stub stub = new Stub();
 
     @Test
     public void cacheKeepsTheLastSavedObjectOfEachClass() {

@@ -12,6 +12,8 @@ import com.alrerel.zcoder.data.file.DataFileCacheManager;
 import apistub.ApiStubServer;
 import de.greenrobot.event.EventBus;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -24,10 +26,10 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /**
- * Test helper: the API stub on a copy of stubs/data with the app pointed at it, and the app's
- * singletons cleared between tests (Robolectric keeps static fields).
+ * Test helper and rule: for each test, the API stub on a copy of stubs/data with the app pointed
+ * at it, and the app's singletons cleared (Robolectric keeps static fields).
  */
-public final class Stub {
+public final class Stub extends ExternalResource {
     public static ApiStubServer server;
     public static File data;
 
@@ -44,6 +46,16 @@ public final class Stub {
         }
         server = new ApiStubServer(data, 0);
         System.setProperty("zcoder.server", server.getAddress());
+    }
+
+    @Override
+    protected void before() throws IOException {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public static void stop() {
