@@ -103,11 +103,12 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void landscapeImageOpensThePhotosAtIt() {
+    public void landscapeImageOpensThePhotosAtIt() throws Exception {
+        Stub.edit("sceneries.json", "{\"id\": 2", "{\"id\": 0}, {\"id\": 2");
         MainActivity main = open(5);
         RecyclerView grid = main.findViewById(R.id.recyclerView);
-        assertTrue(Stub.idleUntil(() -> grid.getChildCount() == 3));
-        tap(grid.getChildAt(1));
+        assertTrue(Stub.idleUntil(() -> grid.getChildCount() == 4));
+        tap(grid.getChildAt(2));
         assertPhotos(main, "校园景观", 1, "scenery1.png", "scenery2.png", "scenery3.png");
     }
 

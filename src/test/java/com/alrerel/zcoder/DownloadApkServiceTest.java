@@ -2,6 +2,7 @@ package com.alrerel.zcoder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alrerel.zcoder.update.DownloadApkService;
+import com.alrerel.zcoder.util.FileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -73,5 +77,23 @@ public class DownloadApkServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void aWriteThatFailsPartwayLeavesNoFile() {
+        FileUtils files = new FileUtils(app);
+        InputStream failing = new InputStream() {
+            private int left = 10000;
+
+            @Override
+            public int read() throws IOException {
+                if (left-- <= 0) {
+                    throw new IOException("No space left on device");
+                }
+                return 1;
+            }
+        };
+        assertNull(files.write("partial.apk", failing));
+        assertFalse(files.isFileExist("partial.apk"));
     }
 }

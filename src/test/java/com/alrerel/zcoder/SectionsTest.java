@@ -1,10 +1,13 @@
 package com.alrerel.zcoder;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.ListView;
 
 import org.junit.Rule;
@@ -22,7 +25,8 @@ import java.util.function.Function;
 
 /**
  * Each section as MainActivity shows it: the server's data, a refetch by the sync button, a reply
- * that does not parse, and the cache on the next opening with the server stopped.
+ * that does not parse, a failed request that stops the sync spinner, and the cache on the next
+ * opening with the server stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
@@ -63,7 +67,17 @@ public class SectionsTest {
         Files.write(new File(Stub.data, api + ".json").toPath(), badReply.getBytes(StandardCharsets.UTF_8));
         shadowOf(main).clickMenuItem(R.id.action_sync);
         assertTrue(Stub.idleUntil(() -> replies(api) > n));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(shown.apply(main).contains(after));
+
+        for (File json : Stub.data.listFiles((dir, name) -> name.endsWith(".json"))) {
+            Files.delete(json.toPath());
+        }
+        shadowOf(main).clickMenuItem(R.id.action_sync);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MenuItem sync = ((Toolbar) main.findViewById(R.id.Toolbar)).getMenu().findItem(R.id.action_sync);
+        assertNotNull(sync.getActionView());
+        assertTrue(Stub.idleUntil(() -> sync.getActionView() == null));
         assertTrue(shown.apply(main).contains(after));
 
         Stub.stop();

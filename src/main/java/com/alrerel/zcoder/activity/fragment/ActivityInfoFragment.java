@@ -100,8 +100,8 @@ public class ActivityInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void closeAnimation() {
-        // Every loadView call schedules this one second later, so the first of the initial cache
-        // load and the two responses to reach here stops the spinner.
+        // Every loadView call and failed request schedules this one second later, so the first of
+        // the initial cache load and the two responses to reach here stops the spinner.
         mContentVIew.postDelayed(new Runnable() {
 
             @Override
@@ -236,6 +236,7 @@ public class ActivityInfoFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
+                        closeAnimation();
                     }
 
                 });
@@ -268,6 +269,7 @@ public class ActivityInfoFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
+                closeAnimation();
             }
         });
     }

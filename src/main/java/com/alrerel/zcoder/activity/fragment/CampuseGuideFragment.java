@@ -142,7 +142,8 @@ public class CampuseGuideFragment extends BaseFragment {
 
 	/**
 	 * Starts the spinner and fetches the guide list. On a 200 response it replaces the cache, then
-	 * always rebuilds the list from the cache rather than from the response.
+	 * always rebuilds the list from the cache rather than from the response. A failed request
+	 * only stops the spinner.
 	 */
 	private void loadData() {
 		startSyncAnimation();
@@ -177,10 +178,10 @@ public class CampuseGuideFragment extends BaseFragment {
 				loadView();
 			}
 
-			// A failed request changes neither the cache nor the list.
+			// A failed request changes neither the cache nor the list; it only stops the spinner.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				closeAnimation();
 			}
 		});
 

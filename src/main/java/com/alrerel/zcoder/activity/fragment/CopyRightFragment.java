@@ -80,7 +80,7 @@ public class CopyRightFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				closeAnimation();
 			}
 		});
 

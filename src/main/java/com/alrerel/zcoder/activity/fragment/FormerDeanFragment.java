@@ -152,7 +152,7 @@ public class FormerDeanFragment extends BaseFragment {
 		final String url = "http://203.0.113.10/api/deans";
 		RequestParams params = new RequestParams();
 		params.put("pixels", point.x + "x" + point.y);
-		HttpUtils.getInstance().get(url, null, new AsyncHttpResponseHandler() {
+		HttpUtils.getInstance().get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -274,8 +274,7 @@ public class HistoryFragment extends BaseFragment {
 						i.putExtra("title", getTitle());
 						// 执行动画
 						ActivityOptionsCompat compat = ActivityOptionsCompat
-								.makeScaleUpAnimation(v, (int) v.getX(),
-										(int) v.getY(), 0, 0);
+								.makeScaleUpAnimation(v, 0, 0, 0, 0);
 						ActivityCompat.startActivity(getActivity(), i,
 								compat.toBundle());
 					}

@@ -173,8 +173,8 @@ public class SchooIntoduceFragment extends BaseFragment {
     }
 
     /**
-     * Runs 1000 ms after each loadView call. This includes the call from onCreateView, which
-     * happens before loadData starts the spinner.
+     * Runs 1000 ms after each loadView call or failed request. This includes the call from
+     * onCreateView, which happens before loadData starts the spinner.
      */
     private void closeAnimation() {
         mContentVIew.postDelayed(new Runnable() {
@@ -199,7 +199,7 @@ public class SchooIntoduceFragment extends BaseFragment {
         String pixels = p.x + "x" + p.y;
         RequestParams params = new RequestParams();
         params.put("pixels", pixels);
-        HttpUtils.getInstance().get("http://203.0.113.10/api/department_descs", null, new AsyncHttpResponseHandler() {
+        HttpUtils.getInstance().get("http://203.0.113.10/api/department_descs", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.v(getClass().getName(), "http://203.0.113.10/api/department_descs: " + new String(responseBody));
@@ -227,7 +227,7 @@ public class SchooIntoduceFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                closeAnimation();
             }
         });
     }

@@ -156,7 +156,7 @@ public class SchoolLandscapeFragment extends BaseFragment{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                closeAnimation();
             }
         });
     }
@@ -179,8 +179,8 @@ public class SchoolLandscapeFragment extends BaseFragment{
     }
 
     /**
-     * Clears the spinning sync icon 1000 ms after each loadView, including the first one from
-     * onCreateView.
+     * Clears the spinning sync icon 1000 ms after each loadView or failed request, including the
+     * first loadView from onCreateView.
      */
     private void closeAnimation() {
         mContentVIew.postDelayed(new Runnable() {
@@ -265,6 +265,10 @@ public class SchoolLandscapeFragment extends BaseFragment{
             if(phoneEntity != null) {
                 // Glide.with(fragment) ties the load to the fragment's lifecycle.
                 Glide.with(SchoolLandscapeFragment.this).load(phoneEntity.getImage_url()).placeholder(R.mipmap.ic_placeholder).error(R.mipmap.ic_placeholder).into(holder.mImgView);
+            } else {
+                // A recycled cell drops the previous item's image and its pending load.
+                Glide.clear(holder.mImgView);
+                holder.mImgView.setImageResource(R.mipmap.ic_placeholder);
             }
         }
 
@@ -294,11 +298,16 @@ public class SchoolLandscapeFragment extends BaseFragment{
     private RecyclerItemClickListener.OnItemClickListener onItemClickListener = new RecyclerItemClickListener.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-            // Only items that have a phone entity contribute an original-size URL. The tapped
-            // adapter position is passed unchanged as the start index.
+            // Only items that have a phone entity contribute an original-size URL. The start
+            // index is the tapped item's place among those URLs.
             ArrayList<String> urlList = new ArrayList<>();
+            int initIndex = 0;
+            int i = 0;
             if(mList != null) {
                 for(SchoolLandscapeItemInfo info:mList) {
+                    if(i++ == position) {
+                        initIndex = urlList.size();
+                    }
                     if(info.getPhone() != null) {
                         urlList.add(info.getPhone().getOriginal_image_url());
                     }
@@ -306,10 +315,10 @@ public class SchoolLandscapeFragment extends BaseFragment{
 
                 Intent intent = new Intent(mContext, PhotoActivity.class);
                 intent.putExtra("photo_info", urlList);
-                intent.putExtra("photo_init_index", position);
+                intent.putExtra("photo_init_index", initIndex);
                 intent.putExtra("title", getTitle());
-                // The new activity scales up from a zero-size rectangle at the tapped cell.
-                ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(), (int) view.getY(), 0, 0);
+                // The new activity scales up from a zero-size rectangle at the tapped cell's corner.
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, 0, 0);
                 ActivityCompat.startActivity(getActivity(), intent, options.toBundle());
             }
         }

@@ -171,7 +171,8 @@ public class SchoolProfileFragment extends BaseFragment {
     }
 
     private void loadData() {
-        // Starts the spinner before the request; loadView later stops it through closeAnimation.
+        // Starts the spinner before the request; loadView, or a failure, later stops it through
+        // closeAnimation.
         startSyncAnimation();
 
         Point point = ScreenUtils.getScreenDimensionsInDIP(mContext);
@@ -180,7 +181,7 @@ public class SchoolProfileFragment extends BaseFragment {
         String peals = point.x + "x" + point.y;
         RequestParams params = new RequestParams();
         params.put("pixels", peals);
-        HttpUtils.getInstance().get("http://203.0.113.10/api/college_descs", null, new AsyncHttpResponseHandler() {
+        HttpUtils.getInstance().get("http://203.0.113.10/api/college_descs", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 Log.v(getClass().getName(), "http://203.0.113.10/api/college_descs: " + new String(responseBody));
@@ -207,6 +208,7 @@ public class SchoolProfileFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+                closeAnimation();
             }
         });
     }
@@ -233,8 +235,8 @@ public class SchoolProfileFragment extends BaseFragment {
     }
 
     private void closeAnimation() {
-        // Runs 1000 ms after loadView, so the spinner stays visible for at least that long, even
-        // when the data comes from the cache.
+        // Runs 1000 ms after loadView or a failed request, so the spinner stays visible for at
+        // least that long, even when the data comes from the cache.
         mContentVIew.postDelayed(new Runnable() {
             @Override
             public void run() {
