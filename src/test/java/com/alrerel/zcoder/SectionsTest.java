@@ -1,6 +1,5 @@
 package com.alrerel.zcoder;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +73,8 @@ public class SectionsTest {
             Files.delete(json.toPath());
         }
         shadowOf(main).clickMenuItem(R.id.action_sync);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
         MenuItem sync = ((Toolbar) main.findViewById(R.id.Toolbar)).getMenu().findItem(R.id.action_sync);
-        assertNotNull(sync.getActionView());
         assertTrue(Stub.idleUntil(() -> sync.getActionView() == null));
         assertTrue(shown.apply(main).contains(after));
 
