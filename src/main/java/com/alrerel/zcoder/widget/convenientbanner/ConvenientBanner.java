@@ -50,7 +50,7 @@ public class ConvenientBanner extends RelativeLayout {
     private final Runnable mTurnTask = new Runnable() {
         @Override
         public void run() {
-            int count = mViewPager.getAdapter() != null ? mViewPager.getAdapter().getCount() : 0;
+            int count = pageCount();
             if (count > 0) {
                 mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count);
             }
@@ -113,14 +113,17 @@ public class ConvenientBanner extends RelativeLayout {
         removeCallbacks(mTurnTask);
     }
 
+    private int pageCount() {
+        return mViewPager.getAdapter() != null ? mViewPager.getAdapter().getCount() : 0;
+    }
+
     private void updateIndicator() {
         mIndicatorContainer.removeAllViews();
-        int count = mViewPager.getAdapter() != null ? mViewPager.getAdapter().getCount() : 0;
         if (mPageIndicatorId == null) {
             return;
         }
         int margin = (int) (4 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < pageCount(); i++) {
             ImageView dot = new ImageView(getContext());
             dot.setPadding(margin, 0, margin, 0);
             dot.setImageResource(mPageIndicatorId[i == mViewPager.getCurrentItem() ? 1 : 0]);
