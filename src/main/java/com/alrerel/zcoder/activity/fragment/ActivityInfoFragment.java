@@ -278,7 +278,7 @@ public class ActivityInfoFragment extends BaseFragment implements View.OnClickLi
         closeAnimation();
         // Never null: empty when there is no cache, which gives the banner zero pages.
         List<AcitivityItemInfo> list = new ArrayList<AcitivityItemInfo>();
-        AcitivityInfo acitivityInfo = (AcitivityInfo) DataFileCacheManager
+        AcitivityInfo acitivityInfo = DataFileCacheManager
                 .getInstance(mContext).getData(AcitivityInfo.class);
         if (acitivityInfo != null) {
             List<AcitivityItemInfo> sublist = acitivityInfo.getList();
@@ -299,7 +299,7 @@ public class ActivityInfoFragment extends BaseFragment implements View.OnClickLi
                 }, list);
         // The list adapter reads mNewInfo directly, so it must be replaced before
         // notifyDataSetChanged.
-        mNewInfo = (NewInfo) DataFileCacheManager.getInstance(mContext).getData(NewInfo.class);
+        mNewInfo = DataFileCacheManager.getInstance(mContext).getData(NewInfo.class);
         mNewInfoAdapter.notifyDataSetChanged();
     }
 

@@ -193,7 +193,7 @@ public class CampuseGuideFragment extends BaseFragment {
 	 */
 	private void loadView() {
 		List<CampuseItemInfo> list = new ArrayList<>();
-		CampuseInfo campuseInfo = (CampuseInfo) DataFileCacheManager.getInstance(mContext).getData(CampuseInfo.class);
+		CampuseInfo campuseInfo = DataFileCacheManager.getInstance(mContext).getData(CampuseInfo.class);
 		if (campuseInfo != null) {
 			List<CampuseItemInfo> subList = campuseInfo.getList();
 			if (subList != null) {

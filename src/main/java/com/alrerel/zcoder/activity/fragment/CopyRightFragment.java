@@ -145,7 +145,7 @@ public class CopyRightFragment extends BaseFragment {
 		// The close is only scheduled, so the spinner stays up while the text updates. With no
 		// cached data, the layout's default text remains.
 		closeAnimation();
-		CopyRightInfo copyRightInfo = (CopyRightInfo) DataFileCacheManager.getInstance(mContext).getData(CopyRightInfo.class);
+		CopyRightInfo copyRightInfo = DataFileCacheManager.getInstance(mContext).getData(CopyRightInfo.class);
 		if (copyRightInfo != null) {
 			mTvCopyRightName.setText(copyRightInfo.getDesc());
 		}

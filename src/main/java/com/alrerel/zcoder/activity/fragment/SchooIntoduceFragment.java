@@ -237,7 +237,7 @@ public class SchooIntoduceFragment extends BaseFragment {
 
         // The cache may hold nothing yet. In that case mSchoolIntoduceInfo becomes null and the
         // adapter reports zero pages.
-        SchoolIntoduceInfo info = (SchoolIntoduceInfo) DataFileCacheManager.getInstance(mContext).getData(SchoolIntoduceInfo.class);
+        SchoolIntoduceInfo info = DataFileCacheManager.getInstance(mContext).getData(SchoolIntoduceInfo.class);
         mSchoolIntoduceInfo = info;
         mAdapter.notifyDataSetChanged();
 

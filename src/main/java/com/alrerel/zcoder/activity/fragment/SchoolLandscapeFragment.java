@@ -204,7 +204,7 @@ public class SchoolLandscapeFragment extends BaseFragment{
         // different list object from the cached one. An empty or missing cache gives an empty
         // grid.
         List<SchoolLandscapeItemInfo> list = new ArrayList<>();
-        SchoolLandscapeInfo info = (SchoolLandscapeInfo) DataFileCacheManager.getInstance(mContext).getData(SchoolLandscapeInfo.class);
+        SchoolLandscapeInfo info = DataFileCacheManager.getInstance(mContext).getData(SchoolLandscapeInfo.class);
         if(info != null) {
             List<SchoolLandscapeItemInfo> cacheList = info.getList();
             if(cacheList != null) {

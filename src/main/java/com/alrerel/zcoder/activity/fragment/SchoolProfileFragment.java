@@ -256,7 +256,7 @@ public class SchoolProfileFragment extends BaseFragment {
     private void loadView() {
         closeAnimation();
         // The cache may return null; getCount is then zero.
-        SchoolProfileInfo schoolProfileInfo = (SchoolProfileInfo) DataFileCacheManager.getInstance(mContext).getData(SchoolProfileInfo.class);
+        SchoolProfileInfo schoolProfileInfo = DataFileCacheManager.getInstance(mContext).getData(SchoolProfileInfo.class);
         this.mShcoolProfileInfo = schoolProfileInfo;
         mAdapter.notifyDataSetChanged();
 

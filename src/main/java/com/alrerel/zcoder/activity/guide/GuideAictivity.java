@@ -38,7 +38,7 @@ public class GuideAictivity extends BaseActivity {
     public static boolean isFirstGudie(Context context) {
         // With no saved GuideInfo, the guide counts as not yet seen.
         boolean isfisrtGuide = true;
-        GuideInfo guideInfo = (GuideInfo) DataFileCacheManager.getInstance(context).getData(GuideInfo.class);
+        GuideInfo guideInfo = DataFileCacheManager.getInstance(context).getData(GuideInfo.class);
         if (guideInfo != null) {
             isfisrtGuide = guideInfo.isFirstGuide();
         }
