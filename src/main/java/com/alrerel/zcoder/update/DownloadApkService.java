@@ -125,7 +125,7 @@ public class DownloadApkService extends IntentService {
         int progress = 0;
 
         if (totalLen > 0) {
-            progress = (int) (((float) currLen + 0) / (float) totalLen * 100);
+            progress = (int) ((float) currLen / (float) totalLen * 100);
         }
 
         long now = System.currentTimeMillis();

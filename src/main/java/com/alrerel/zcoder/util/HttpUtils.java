@@ -1,7 +1,6 @@
 package com.alrerel.zcoder.util;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -74,7 +73,6 @@ public class HttpUtils {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-                        Environment.getExternalStorageState();
                         String dirPath = "Download";
                         String saveFilePath = dirPath + "/示例应用.apk";
                         FileUtils fileUtils = new FileUtils(context);

@@ -286,9 +286,6 @@ public class ActivityInfoFragment extends BaseFragment implements View.OnClickLi
                 list.addAll(sublist);
             }
         }
-        if (list != null && list.size() > 0) {
-            String backgroundURL = list.get(0).getUrl();
-        }
         // Rebuilds the banner pages on every call from the cached list.
         mBanner.setPages(
                 new CBViewHolderCreator<BannerHolderView>() {

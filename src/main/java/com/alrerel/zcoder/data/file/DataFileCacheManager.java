@@ -56,9 +56,6 @@ public class DataFileCacheManager {
 		try {
 			// Returns null when no file exists or reading fails, so callers must check for null.
 			data = clazz.cast(mFileUtil.readObject("" + clazz.getName().hashCode()));
-			if (data == null){
-				data = null;
-			}
 		} catch (Exception ex) {
 			data = null;
 			ex.printStackTrace();
