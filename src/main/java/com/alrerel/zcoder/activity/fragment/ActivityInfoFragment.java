@@ -196,9 +196,9 @@ public class ActivityInfoFragment extends BaseFragment implements View.OnClickLi
         startSyncAnimation();
         Point pt = ScreenUtils.getScreenDimensionsInDIP(mContext);
         // Screen size in dp as "widthxheight", e.g. a 360 by 640 dp screen sends "360x640".
-        String peals = pt.x+"x"+pt.y;
+        String pixels = pt.x+"x"+pt.y;
         RequestParams params = new RequestParams();
-        params.put("pixels", peals); // 活动资讯图片大小
+        params.put("pixels", pixels); // 活动资讯图片大小
         HttpUtils.getInstance().get("http://203.0.113.10/api/news", params,
                 new AsyncHttpResponseHandler() {
 

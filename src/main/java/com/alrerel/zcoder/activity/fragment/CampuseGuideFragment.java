@@ -338,19 +338,19 @@ public class CampuseGuideFragment extends BaseFragment {
 					// Coordinates default to 0 when transport info is missing or a value does not
 					// parse. If only longitude fails, latitude keeps its parsed value and
 					// longitude stays 0.
-					double mLat = 0;
-					double mLong = 0;
+					double lat = 0;
+					double lng = 0;
 					TransportInfo transportInfo = data.getTransport_info();
 					if (transportInfo != null) {
 						try {
-							mLat = Double.parseDouble(transportInfo.getLatitude());
-							mLong = Double.parseDouble(transportInfo.getLongitude());
+							lat = Double.parseDouble(transportInfo.getLatitude());
+							lng = Double.parseDouble(transportInfo.getLongitude());
 						} catch (Exception e) {
 
 						}
 					}
-					intent.putExtra("map_lat", mLat);
-					intent.putExtra("map_lng", mLong);
+					intent.putExtra("map_lat", lat);
+					intent.putExtra("map_lng", lng);
 					startActivity(intent);
 				}
 			});

@@ -263,13 +263,13 @@ public class HistoryFragment extends BaseFragment {
 					if (mList != null) {
 						// One URL is added per item in list order, including null ones. This keeps
 						// photo_init_index equal to the clicked row's position.
-						ArrayList<String> mPhotoInfoList = new ArrayList<String>();
+						ArrayList<String> photoInfoList = new ArrayList<String>();
 						for (HistoryItemInfo item : mList) {
-							mPhotoInfoList.add(item
+							photoInfoList.add(item
 									.getDesc_original_image_url());
 						}
 						Intent i = new Intent(mContext, PhotoActivity.class);
-						i.putExtra("photo_info", mPhotoInfoList);
+						i.putExtra("photo_info", photoInfoList);
 						i.putExtra("photo_init_index", position);
 						i.putExtra("title", getTitle());
 						// 执行动画

@@ -53,7 +53,7 @@ public class SchooIntoduceFragment extends BaseFragment {
      * replaces it. The page list is kept in step with a right-hand menu through EventBus.
      */
     private ViewPager mViewPager;
-    private FormerDeanPagerAdapter mAdapter;
+    private SchoolIntoducePagerAdapter mAdapter;
     private SchoolIntoduceInfo mSchoolIntoduceInfo;
     private Menu mMenu;
 
@@ -94,7 +94,7 @@ public class SchooIntoduceFragment extends BaseFragment {
     }
 
     private void initViews() {
-        mAdapter = new FormerDeanPagerAdapter(mContext);
+        mAdapter = new SchoolIntoducePagerAdapter(mContext);
         mViewPager.setAdapter(mAdapter);
     }
 
@@ -258,11 +258,11 @@ public class SchooIntoduceFragment extends BaseFragment {
         mViewPager.setCurrentItem(event.getPostion(), true);
     }
 
-    class FormerDeanPagerAdapter extends PagerAdapter {
+    class SchoolIntoducePagerAdapter extends PagerAdapter {
 
         private Context mContext;
 
-        public FormerDeanPagerAdapter(Context context) {
+        public SchoolIntoducePagerAdapter(Context context) {
             this.mContext = context;
         }
 

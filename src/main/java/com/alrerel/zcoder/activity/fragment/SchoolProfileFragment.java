@@ -178,9 +178,9 @@ public class SchoolProfileFragment extends BaseFragment {
         Point point = ScreenUtils.getScreenDimensionsInDIP(mContext);
         // Screen size in dip as "widthxheight"; for example, a 360 by 640 dip screen gives
         // "360x640".
-        String peals = point.x + "x" + point.y;
+        String pixels = point.x + "x" + point.y;
         RequestParams params = new RequestParams();
-        params.put("pixels", peals);
+        params.put("pixels", pixels);
         HttpUtils.getInstance().get("http://203.0.113.10/api/college_descs", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {

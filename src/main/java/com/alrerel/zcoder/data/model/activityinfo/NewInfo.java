@@ -27,10 +27,10 @@ public class NewInfo implements Serializable {
 		Gson gson = new Gson();
 		// Gson matches JSON keys to field names, so names like published_at and image_url must
 		// match the keys exactly.
-		List<NewItemInfo> t = gson.fromJson(data,
+		List<NewItemInfo> itemList = gson.fromJson(data,
 				listType);
 		
-		info.setList(t);
+		info.setList(itemList);
 		return info;
 	}
 
