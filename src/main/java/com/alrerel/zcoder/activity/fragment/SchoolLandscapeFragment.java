@@ -273,12 +273,11 @@ public class SchoolLandscapeFragment extends BaseFragment{
         }
 
         /**
-         * Returns null when mList is null or the index is out of range. Both sides of the single &
-         * are evaluated, but neither has side effects.
+         * Returns null when mList is null or the index is out of range.
          */
         private SchoolLandscapeItemInfo getItem(int position) {
             SchoolLandscapeItemInfo itemInfo = null;
-            if(mList != null && position >= 0 & mList.size() > position) {
+            if(mList != null && position >= 0 && mList.size() > position) {
                 itemInfo = mList.get(position);
             }
             return itemInfo;

@@ -92,11 +92,10 @@ public class SchoolProfileFragment extends BaseFragment {
             }
         }
 
-        // Forces all pages to be rebuilt on notifyDataSetChanged()
+        // Forces all pages to be rebuilt on notifyDataSetChanged(), so loadView refreshes pages
+        // that are already showing.
         @Override
         public int getItemPosition(Object object) {
-            // Every page is rebuilt on each notifyDataSetChanged, so loadView refreshes pages that
-            // are already showing.
             return PagerAdapter.POSITION_NONE;
         }
 

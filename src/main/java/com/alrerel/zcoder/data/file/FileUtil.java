@@ -35,8 +35,7 @@ public class FileUtil {
 		synchronized (LOCK) {
 			String path = mContext.getFilesDir() + "/";
 			File file = new File(path);
-			// Deleting before writing means a failed write leaves no file, so a later read returns
-			// null instead of stale data.
+			// The old file is deleted before writing, so a later read never returns stale data.
 			file.mkdirs();
 			File f = new File(file, fileName);
 			if (f.exists()) {
